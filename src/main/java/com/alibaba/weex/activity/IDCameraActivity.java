@@ -96,10 +96,9 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
     private void initDate() {
         //获取界面的数据
         Intent intent = getIntent();
-        action = intent.getAction();
-        // The intent action is always overwritten, so the "back" branch in configViews is never
-        // taken and "type" is always "front".
-        action = "front";
+        // IdCardModule sends ID_CARD_FACE or ID_CARD_BACK as the action; the back of the card gets
+        // the "back" guide, anything else the "front" one.
+        action = "ID_CARD_BACK".equals(intent.getAction()) ? "back" : "front";
         idcamera_camerapreview.setOnTakePicCallBack(new CameraPreview.OnTakePicCallBack() {
             @Override
             public void onPictureTaken(byte[] data) {

@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the AMap location SDK (com.amap.api.location): the listener that receives
+ * the fixes of an AMapLocationClient.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
