@@ -1,9 +1,9 @@
 package com.alibaba.weex;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -22,7 +22,7 @@ import java.util.Scanner;
 /**
  * 启动页：Weex页面的容器，渲染AppConfig中的启动地址，并检查更新。
  */
-public class WXPageActivity extends AppCompatActivity implements IWXRenderListener {
+public class WXPageActivity extends Activity implements IWXRenderListener {
 
     private FrameLayout mContainer;
     WXSDKInstance mWXSDKInstance;
