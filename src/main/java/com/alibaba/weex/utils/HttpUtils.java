@@ -128,6 +128,7 @@ public class HttpUtils {
                         dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
                         dos.writeBytes(end);
                         dos.flush();
+                        dos.close();
                         LogUtils.tag("main").i("dos.flush()");
                         //获取响应码
                         int code = conn.getResponseCode();
@@ -140,7 +141,6 @@ public class HttpUtils {
                         }
                         LogUtils.tag("main").i("b:".concat(b + ""));
                         idCarduploadListener.onSuccess(b.toString());
-                        dos.close();
                     } else {
                         // 上传失败
                         idCarduploadListener.onError("文件不存在");
@@ -162,7 +162,9 @@ public class HttpUtils {
             @Override
             public void run() {
                 try {
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     String end = "\r\n";
                     String twoHyphens = "--";
                     String boundary = "******";
