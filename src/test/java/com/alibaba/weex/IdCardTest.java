@@ -61,11 +61,11 @@ public class IdCardTest extends PageTest {
         try {
             grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             takePictures("ID_CARD_FACE", "127.0.0.1:" + server.getPort());
-            assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+            assertEquals(10000, shadowOf(activity).getLastRequestedPermission().requestCode);
             shadowOf(activity).getNextStartedActivityForResult();
             assertNull(shadowOf(activity).peekNextStartedActivityForResult());
             grant(Manifest.permission.CAMERA);
-            activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
+            activity.onRequestPermissionsResult(10000, new String[]{Manifest.permission.CAMERA},
                     new int[]{PackageManager.PERMISSION_GRANTED});
 
             IDCameraActivity screen = openCamera("ID_CARD_FACE");

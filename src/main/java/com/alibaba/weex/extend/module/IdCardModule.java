@@ -25,15 +25,14 @@ import java.util.Map;
 /** * 身份证识别module */
 public class IdCardModule extends WXModule {
     /**
-     * Request codes: 3000 for the camera result, 100 and 101 for permissions (the page, a
-     * FragmentActivity, takes only the lower 8 bits of a permission request code).
+     * Request codes: 3000 for the camera result, 10000 and 10001 for permissions.
      */
     private static final int REQUEST_TAKEPICTURES = 3000;
     private IDcardBean iDcardBean;
 
-    private final int REQUEST_PERMISSION_CAMERA = 100;
+    private final int REQUEST_PERMISSION_CAMERA = 10000;
     private String IDCardExecution;
-    private final int REQUEST_EXTERNAL_STORAGE = 101;
+    private final int REQUEST_EXTERNAL_STORAGE = 10001;
 
     /**
      * 照相机识别身份证
