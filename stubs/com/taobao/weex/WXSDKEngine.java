@@ -24,10 +24,6 @@ public class WXSDKEngine {
         customOptions.put(key, value);
     }
 
-    public static Map<String, Object> getCustomOptions() {
-        return customOptions;
-    }
-
     public static void initialize(Application application, InitConfig initConfig) {
         config = initConfig;
     }

@@ -291,34 +291,10 @@ public class PrinterBean {
                 this.region = region;
             }
 
-            public static class RegionBean {
-                private String province;
-                private String city;
-                private String district;
-
-                public String getProvince() {
-                    return province;
-                }
-
-                public void setProvince(String province) {
-                    this.province = province;
-                }
-
-                public String getCity() {
-                    return city;
-                }
-
-                public void setCity(String city) {
-                    this.city = city;
-                }
-
-                public String getDistrict() {
-                    return district;
-                }
-
-                public void setDistrict(String district) {
-                    this.district = district;
-                }
+            /**
+             * Same fields as the region of a location lookup.
+             */
+            public static class RegionBean extends com.alibaba.weex.bean.RegionBean {
             }
         }
     }
