@@ -3,6 +3,7 @@ package com.alibaba.weex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -28,6 +29,7 @@ import java.util.Locale;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,12 +52,20 @@ public class RegionAndLocationTest extends PageTest {
         view.performClick();
     }
 
+    private Intent started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    private void relay(Activity screen, Intent intent, Activity caller) {
+        shadowOf(caller).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     private Object pick(String module, String method, String options, int... rows) throws Exception {
         List<Object> answers = callForAnswers(module, method, options);
         tapped.clear();
         List<Activity> screens = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
-        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent next = started(activity);
         for (int row : rows) {
             intents.add(next);
             screens.add(open(next));
@@ -67,12 +77,10 @@ public class RegionAndLocationTest extends PageTest {
         assertNull(next);
         for (int i = screens.size() - 1; i > 0; i--) {
             assertTrue(screens.get(i).isFinishing());
-            ShadowActivity done = shadowOf(screens.get(i));
-            shadowOf(screens.get(i - 1)).receiveResult(intents.get(i), done.getResultCode(), done.getResultIntent());
+            relay(screens.get(i), intents.get(i), screens.get(i - 1));
         }
         assertTrue(screens.get(0).isFinishing());
-        shadowOf(activity).receiveResult(intents.get(0), shadowOf(screens.get(0)).getResultCode(),
-                shadowOf(screens.get(0)).getResultIntent());
+        relay(screens.get(0), intents.get(0), activity);
         assertEquals(1, answers.size());
         return answers.get(0);
     }
@@ -98,18 +106,43 @@ public class RegionAndLocationTest extends PageTest {
         assertEquals("[北京市]", tapped.toString());
 
         List<Object> answers = callForAnswers("regionPicker", "pickRegion", "{\"level\":\"2\"}");
-        Activity province = open(shadowOf(activity).getNextStartedActivityForResult().intent);
+        Activity province = open(started(activity));
         tap(province, 1);
-        Intent cityIntent = shadowOf(province).getNextStartedActivityForResult().intent;
+        Intent cityIntent = started(province);
         Activity city = open(cityIntent);
         city.findViewById(R.id.img_left).performClick();
         assertTrue(city.isFinishing());
-        shadowOf(province).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        relay(city, cityIntent, province);
         assertFalse(province.isFinishing());
         assertTrue(answers.isEmpty());
 
         answer = pick("regionPicker", "pickRegion", "{\"level\":\"2\"}", 1, 0);
         assertEquals(picked("[\"310000\",\"310100\"]"), JSON.toJSONString(answer));
+    }
+
+    @Test
+    public void pickRegionAfterBackAnswersOnlyTheFinalPick() throws Exception {
+        List<Object> answers = callForAnswers("regionPicker", "pickRegion", "{\"level\":3}");
+        Intent provinceIntent = started(activity);
+        Activity province = open(provinceIntent);
+        tap(province, 3);
+        Intent cityIntent = started(province);
+        Activity city = open(cityIntent);
+        tap(city, 1);
+        Intent abandoned = started(city);
+        Activity district = open(abandoned);
+        district.findViewById(R.id.img_left).performClick();
+        relay(district, abandoned, city);
+        tap(city, 0);
+        Intent districtIntent = started(city);
+        district = open(districtIntent);
+        tap(district, 2);
+        relay(district, districtIntent, city);
+        relay(city, cityIntent, province);
+        relay(province, provinceIntent, activity);
+        assertEquals("[广东省, 深圳市, 广州市, 天河区]", tapped.toString());
+        assertEquals("[{\"data\":{\"id\":[\"440000\",\"440100\",\"440106\"],\"name\":[\"广东省\",\"广州市\",\"天河区\"]},"
+                + "\"result\":\"success\"}]", JSON.toJSONString(answers));
     }
 
     @Test
@@ -159,12 +192,11 @@ public class RegionAndLocationTest extends PageTest {
         }
     }
 
-    @Test
-    @Config(shadows = PlaceGeocoder.class)
-    public void getLocationAnswersTheFixWithItsAddress() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
-        assertEquals("[{\"data\":{},\"result\":\"error\"}]", JSON.toJSONString(locate()));
+    private static final String FIX = "{\"data\":{\"city\":\"深圳市\",\"country\":\"中国\",\"district\":\"南山区\","
+            + "\"latitude\":\"22.53\",\"longitude\":\"113.93\",\"province\":\"广东省\",\"street\":\"科技园路\","
+            + "\"streetNum\":\"1号\"},\"result\":\"success\"}";
 
+    private void placeFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(113.93);
         fix.setLatitude(22.53);
@@ -179,16 +211,41 @@ public class RegionAndLocationTest extends PageTest {
         address.setThoroughfare("科技园路");
         address.setSubThoroughfare("1号");
         PlaceGeocoder.place = Collections.singletonList(address);
-        assertEquals("[{\"data\":{\"city\":\"深圳市\",\"country\":\"中国\",\"district\":\"南山区\",\"latitude\":\"22.53\","
-                + "\"longitude\":\"113.93\",\"province\":\"广东省\",\"street\":\"科技园路\",\"streetNum\":\"1号\"},"
-                + "\"result\":\"success\"}]", JSON.toJSONString(locate()));
     }
 
     @Test
-    public void getLocationRefusedIsUnauthorized() {
+    @Config(shadows = PlaceGeocoder.class)
+    public void getLocationAnswersTheFixWithItsAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        assertEquals("[{\"data\":{},\"result\":\"error\"}]", JSON.toJSONString(locate()));
+        placeFix();
+        assertEquals("[" + FIX + "]", JSON.toJSONString(locate()));
+    }
+
+    /** Calls getLocation without the permission; the user then grants or refuses it. */
+    private List<Object> locateAsking(boolean grant) {
         List<Object> answers = locate();
+        assertTrue(answers.isEmpty());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PERMISSION_DENIED});
-        assertEquals("{\"result\":\"unauthorized\"}", JSON.toJSONString(answers.get(answers.size() - 1)));
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        }
+        // The answer comes back as the system delivers it, which also ends the pending request.
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[]{grant ? PERMISSION_GRANTED : PERMISSION_DENIED});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answers;
+    }
+
+    @Test
+    @Config(shadows = PlaceGeocoder.class)
+    public void getLocationWithoutPermissionAnswersOnceAfterTheUser() {
+        placeFix();
+        assertEquals("[{\"result\":\"unauthorized\"}]", JSON.toJSONString(locateAsking(false)));
+        assertEquals("[" + FIX + "]", JSON.toJSONString(locateAsking(true)));
     }
 }

@@ -38,11 +38,11 @@ public class LocationModule extends WXModule {
         // The callback is kept in a field so that the permission result can report "unauthorized"
         // through it. A later call replaces it.
         locationCallback = callback;
-        // The permission request is asynchronous, so getLocation runs immediately whatever the
-        // outcome. If permission is granted later, getLocation runs a second time, which can
-        // invoke the callback twice.
-        verfyLOCATIONPermissions();
-        getLocation();
+        // Without the permission it only asks: the grant starts locating in
+        // onRequestPermissionsResult, so the callback is answered once.
+        if (verfyLOCATIONPermissions()) {
+            getLocation();
+        }
     }
 
 
@@ -102,8 +102,10 @@ public class LocationModule extends WXModule {
      * Checks if the app has permission to access the fine location
      * <p>
      * If the app does not has permission then the user will be prompted to grant permissions
+     *
+     * @return whether the permission is already held
      */
-    private void verfyLOCATIONPermissions() {
+    private boolean verfyLOCATIONPermissions() {
         // Check if we have location permission
         int permission = ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -115,7 +117,9 @@ public class LocationModule extends WXModule {
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_EXTERNAL_LOCATION
             );
+            return false;
         }
+        return true;
     }
 
     private void getLocation() {

@@ -62,10 +62,10 @@ public class CityActivity extends AppCompatActivity {
             public void onItemSelected(View view, int position) {
                 AreaInfoBean districtbean = cityBeans.get(position);
 
-                // These lists are the ones held inside the bundle. Appending to them changes the
-                // bundle, so both the returned result and the next screen see the added entry.
-                ArrayList<String> ids = (ArrayList<String>) bundle.getSerializable("id");
-                ArrayList<String> names = (ArrayList<String>) bundle.getSerializable("name");
+                // Copies of the lists held inside the bundle, so that a pick made after coming back
+                // from the next level leaves out the abandoned one.
+                ArrayList<String> ids = new ArrayList<>((ArrayList<String>) bundle.getSerializable("id"));
+                ArrayList<String> names = new ArrayList<>((ArrayList<String>) bundle.getSerializable("name"));
                 assert ids != null;
                 ids.add(districtbean.getId());
                 assert names != null;
@@ -80,20 +80,19 @@ public class CityActivity extends AppCompatActivity {
                 // the first tap.
                 if (action.equals("2")) {
 
-                    // Returns the original intent, whose bundle already holds the lists with this
-                    // level appended.
+                    // Returns the original intent, its lists replaced by those with this level
+                    // appended.
                     Intent intent = CityActivity.this.getIntent();
-                    intent.putExtras(bundle);
+                    intent.putExtras(citybundle);
                     CityActivity.this.setResult(RESULT_OK, intent);
                     CityActivity.this.finish();
 
                 } else {
                     Intent intent = new Intent(CityActivity.this, DistrictActivity.class);
-                    // The same bundle is reused for the next level. "bundata" is replaced by the
-                    // picked area, so DistrictActivity lists that area's children.
-                    bundle.putParcelable("bundata", districtbean);
-                    bundle.putString("areaName", districtbean.getName());
-                    intent.putExtras(bundle);
+                    // "bundata" is the picked area, so DistrictActivity lists that area's children.
+                    citybundle.putParcelable("bundata", districtbean);
+                    citybundle.putString("areaName", districtbean.getName());
+                    intent.putExtras(citybundle);
                     // The request code must match the check in onActivityResult, or the district
                     // result is not passed back.
                     CityActivity.this.startActivityForResult(intent,1000);
