@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the image and ID-card upload API that HttpUtils posts to
- * (http://<repoDomain>/api/v1.0/multiparts/images/upload and .../uploadIDCard/upload) and the
+ * (https://<repoDomain>/api/v1.0/multiparts/images/upload and .../uploadIDCard/upload) and the
  * download host that HttpUtils.checkUpdate and UpdateChecker fetch the release file and APKs from
  * (http://pkgs.example/).
  *
@@ -12,30 +12,38 @@
  *
  * Start:
  *   javac -d /tmp/bs stubs/backend/BackendServer.java
- *   java -cp /tmp/bs backend.BackendServer <port, 0 = a free one> <folder>
- * It prints the port it listens on. Point the app at it with repoDomain 127.0.0.1:<port>, or with
- * the JVM settings -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>: requests with an absolute
- * URI (GET http://pkgs.example/release HTTP/1.1) are answered from the URI's path.
+ *   java -cp /tmp/bs backend.BackendServer <port, 0 = a free one> <folder> [<keystore.p12> <password>]
+ * It prints the port it listens on. With a PKCS12 key store it serves HTTPS with that key and
+ * certificate: point the app at it with repoDomain 127.0.0.1:<port>. Without one it serves plain
+ * HTTP for the JVM settings -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>: requests with an
+ * absolute URI (GET http://pkgs.example/release HTTP/1.1) are answered from the URI's path.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -59,7 +67,26 @@ public class BackendServer {
     }
 
     public static BackendServer start(int port, File folder) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        return start(HttpServer.create(new InetSocketAddress(port), 0), folder);
+    }
+
+    /** Serves HTTPS with the key and certificate of a PKCS12 key store. */
+    public static BackendServer startHttps(int port, File folder, File keyStore, char[] password)
+            throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return start(server, folder);
+    }
+
+    private static BackendServer start(HttpServer server, File folder) {
         ExecutorService executor = Executors.newCachedThreadPool();
         final BackendServer backend = new BackendServer(server, executor, folder.getAbsoluteFile());
         server.createContext("/", new HttpHandler() {
@@ -89,12 +116,13 @@ public class BackendServer {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         if (args.length < 2) {
-            System.err.println("usage: java backend.BackendServer <port> <folder>");
+            System.err.println("usage: java backend.BackendServer <port> <folder> [<keystore.p12> <password>]");
             System.exit(2);
         }
-        BackendServer backend = start(Integer.parseInt(args[0]), new File(args[1]));
+        BackendServer backend = args.length < 4 ? start(Integer.parseInt(args[0]), new File(args[1]))
+                : startHttps(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]), args[3].toCharArray());
         System.out.println(backend.getPort());
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.weex.activity.IDCameraActivity;
 import com.alibaba.weex.bean.UploadIDCardBean;
+import com.alibaba.weex.utils.HttpUtils;
 import com.alibaba.weex.widget.CameraPreview;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -57,7 +59,7 @@ public class IdCardTest extends PageTest {
 
     @Test
     public void takesAndUploadsCardFace() throws Exception {
-        BackendServer server = BackendServer.start(0, tmp.getRoot());
+        BackendServer server = ImageModuleTest.httpsBackend(tmp.getRoot());
         try {
             grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             takePictures("ID_CARD_FACE", "127.0.0.1:" + server.getPort());
@@ -91,6 +93,8 @@ public class IdCardTest extends PageTest {
             File stored = new File(tmp.getRoot(), res.getUrl());
             assertTrue(res.getUrl(), stored.isFile());
             assertEquals(320, BitmapFactory.decodeFile(stored.getPath()).getWidth());
+            ImageModuleTest.waitFor(() -> Thread.getAllStackTraces().values().stream()
+                    .noneMatch(stack -> Arrays.toString(stack).contains(HttpUtils.class.getName())));
         } finally {
             server.stop();
         }
@@ -116,5 +120,10 @@ public class IdCardTest extends PageTest {
         ImageModuleTest.waitFor(() -> events.size() == 1);
         assertEquals("ID_CARD_BACK", events.get(0).get("execution"));
         assertEquals("fail", events.get(0).get("status"));
+
+        takePictures("ID_CARD_BACK", "127.0.0.1:9");
+        returnResult(Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath() + ".missing"));
+        ImageModuleTest.waitFor(() -> events.size() == 2);
+        assertEquals("fail", events.get(1).get("status"));
     }
 }

@@ -33,9 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import backend.BackendServer;
 
@@ -48,10 +55,33 @@ public class ImageModuleTest extends PageTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private BackendServer server;
     private String domain;
+    private static File keys;
+
+    /** The backend stand-in on HTTPS, with a certificate for 127.0.0.1 that this test run trusts. */
+    static BackendServer httpsBackend(File folder) throws Exception {
+        char[] password = "backend".toCharArray();
+        if (keys == null) {
+            keys = new File(Files.createTempDirectory("tls").toFile(), "backend.p12");
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-keyalg", "RSA",
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").inheritIO().start();
+            assertEquals(0, keytool.waitFor());
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                trusted.load(in, password);
+            }
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        }
+        return BackendServer.startHttps(0, folder, keys, password);
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0, tmp.getRoot());
+        server = httpsBackend(tmp.getRoot());
         domain = "127.0.0.1:" + server.getPort();
     }
 
@@ -152,6 +182,17 @@ public class ImageModuleTest extends PageTest {
     }
 
     @Test
+    public void eachPageAnswersItsOwnChoice() throws Exception {
+        grantStorage();
+        WXPageActivity other = Robolectric.buildActivity(WXPageActivity.class).setup().get();
+        choose(false);
+        other.mWXSDKInstance.callModuleMethod("image", "chooseImage", new Object[]{"{\"execution\":\"other\",\"params\":{}}"});
+        String a = picture("a.jpg", 40, 30).getPath();
+        returnResult(Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + a)));
+        assertEquals("c0", events.get(0).get("execution"));
+    }
+
+    @Test
     public void choosesAndCropsMiddleSquare() throws Exception {
         grantStorage();
         choose(true);
@@ -186,15 +227,17 @@ public class ImageModuleTest extends PageTest {
         String a = picture("a.jpg", 400, 300).getPath();
         call("image", "uploadImage", "{\"execution\":\"u1\",\"params\":{\"authorization\":\"t\",\"repoDomain\":\""
                 + domain + "\",\"local_id\":\"" + a + "\",\"operation\":\"crop\",\"cropWidth\":300,\"cropHeight\":300}}");
-        waitFor(() -> events.size() == 1);
+        call("image", "uploadImage", "{\"execution\":\"u2\",\"params\":{\"repoDomain\":\"" + domain + "\",\"local_id\":\"" + a + ".missing\"}}");
+        waitFor(() -> events.size() == 2);
 
-        assertEquals("u1", events.get(0).get("execution"));
-        assertEquals("success", events.get(0).get("status"));
-        UploadImgRes.ResBean res = ((UploadImgRes) events.get(0).get("result")).getRes();
+        int first = "success".equals(events.get(0).get("status")) ? 0 : 1;
+        assertEquals("u1", events.get(first).get("execution"));
+        assertEquals("u2", events.get(1 - first).get("execution"));
+        UploadImgRes.ResBean res = ((UploadImgRes) events.get(first).get("result")).getRes();
         String image = res.getImage().getUrl();
         String thumbnail = res.getThumbnail().getUrl();
-        assertTrue(image, image.startsWith("http://" + domain + "/files/"));
-        assertTrue(thumbnail, thumbnail.startsWith("http://" + domain + "/files/"));
+        assertTrue(image, image.startsWith("https://" + domain + "/files/"));
+        assertTrue(thumbnail, thumbnail.startsWith("https://" + domain + "/files/"));
         Bitmap served = BitmapFactory.decodeStream(new URL(image).openStream());
         assertEquals(400, served.getWidth());
         assertEquals(300, served.getHeight());
@@ -226,7 +269,7 @@ public class ImageModuleTest extends PageTest {
         picture("a.jpg", 120, 80);
         IWXImgLoaderAdapter adapter = WXSDKEngine.getConfig().getImgAdapter();
         ImageView view = new ImageView(activity);
-        adapter.setImage("http://" + domain + "/a.jpg", view, null, null);
+        adapter.setImage("https://" + domain + "/a.jpg", view, null, null);
         waitFor(() -> view.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(120, shown.getWidth());

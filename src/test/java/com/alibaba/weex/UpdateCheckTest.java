@@ -107,13 +107,15 @@ public class UpdateCheckTest extends PageTest {
     @Release(NEWER + "}")
     public void apkNotSignedLikeTheAppIsDeletedAndNotInstalled() throws InterruptedException {
         AlertDialog dialog = dialog();
-        dialog.findViewById(R.id.umeng_update_id_ok).performClick();
+        View ok = dialog.findViewById(R.id.umeng_update_id_ok);
+        ok.performClick();
         ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.update_pb_progressBar);
         await(() -> bar.getProgress() == 100);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.umeng_update_id_ok).getVisibility());
         File apk = new File(StorageUtils.getCacheDirectory(activity), "merchant-2.2.0.apk");
         await(() -> !apk.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        await(() -> ok.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.umeng_update_id_cancel).getVisibility());
     }
 }

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
  * "params":{
  * "type":"ID_CARD_FACE",//身份证识别类型（ID_CARD_FACE-身份证正面，ID_CARD_BACK-身份证反面）
  * "authorization":"fsadfbsfbsd",//上传文件的Authorization
- * "repoDomain":"" //http的domain
+ * "repoDomain":"" //https的domain
  * }
  * }
  */

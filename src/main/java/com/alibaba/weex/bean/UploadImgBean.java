@@ -1,6 +1,7 @@
 package com.alibaba.weex.bean;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * {
@@ -65,10 +66,9 @@ public class UploadImgBean {
 
         private String authorization;
         /**
-         * The field is spelled catagory while the JSON sample uses "category", so the key in the
-         * incoming text must match the property name this class exposes for the value to be
-         * filled.
+         * The field is spelled catagory; it is filled from the sample's key "category".
          */
+        @JSONField(name = "category")
         private String catagory;
         /**
          * Named localId while the sample key is "local_id", so whether it is filled depends on how

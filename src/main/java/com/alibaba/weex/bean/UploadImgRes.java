@@ -14,8 +14,8 @@ import java.util.List;
  * 返回给h5：
  * {
  * "res":{
- * "image":{"url":"http://repoDomain/files/a.jpg"},
- * "thumbnail":{"url":"http://repoDomain/files/a_thumb.jpg"}
+ * "image":{"url":"https://repoDomain/files/a.jpg"},
+ * "thumbnail":{"url":"https://repoDomain/files/a_thumb.jpg"}
  * }
  * }
  */

@@ -42,6 +42,7 @@ public class UpdateChecker {
     private ExecutorService fixedThreadPool;
     private ProgressBar update_pb_progressBar;
     private TextView update_tv_updateMessage, umeng_update_id_cancel, umeng_update_id_ok;
+    private boolean forceUpdate;
 
     private static final String BASEURL = "http://pkgs.example/";
 
@@ -140,7 +141,8 @@ public class UpdateChecker {
         });
 
         //非强制安装，有取消按钮，否则没有
-        if (release.isForceUpdate()) {
+        forceUpdate = release.isForceUpdate();
+        if (forceUpdate) {
             umeng_update_id_cancel.setVisibility(View.GONE);
         }
 
@@ -163,11 +165,11 @@ public class UpdateChecker {
                     conn.setReadTimeout(10 * 1000);
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    conn.setRequestProperty("Accept-Encoding", "identity");
 
                     conn.connect();
-                    // The progress below is a percentage of this length. For example, 5,242,880 of
-                    // 10,485,760 bytes read gives 50.
+                    // The progress below is a percentage of this length when it is known (-1 when
+                    // not). For example, 5,242,880 of 10,485,760 bytes read gives 50.
                     long bytetotal = conn.getContentLength();
                     long bytesum = 0;
                     int byteread = 0;
@@ -185,7 +187,7 @@ public class UpdateChecker {
                         bytesum += byteread;
                         apkOut.write(buffer, 0, byteread);
                         //计算进度条的位置
-                        progress = (int) (bytesum * 100 / bytetotal);
+                        progress = bytetotal > 0 ? (int) (bytesum * 100 / bytetotal) : 0;
                         // The UI is updated only when the whole-percent value changes, which is at
                         // most about 100 posts.
                         if (progress != oldProgress) {
@@ -219,6 +221,16 @@ public class UpdateChecker {
                     System.exit(0);
                 } catch (Exception e) {
                     Log.e("main", "download apk file error", e);
+                    // 下载失败，对话框回到更新提示，可以重试
+                    umeng_update_id_ok.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            update_pb_progressBar.setVisibility(View.GONE);
+                            update_tv_updateMessage.setVisibility(View.VISIBLE);
+                            umeng_update_id_ok.setVisibility(View.VISIBLE);
+                            umeng_update_id_cancel.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
+                        }
+                    });
                 } finally {
                     if (apkOut != null) {
                         try {

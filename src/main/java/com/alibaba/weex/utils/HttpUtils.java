@@ -28,8 +28,8 @@ public class HttpUtils {
 
     private static HttpUtils instance;
     private ExecutorService fixedThreadPool;
-    private final String uploadUrl = "http://%s/api/v1.0/multiparts/images/upload";
-    private final String idUploadUrl = "http://%s/api/v1.0/multiparts/uploadIDCard/upload";
+    private final String uploadUrl = "https://%s/api/v1.0/multiparts/images/upload";
+    private final String idUploadUrl = "https://%s/api/v1.0/multiparts/uploadIDCard/upload";
 
     public HttpUtils() {
         fixedThreadPool = Executors.newCachedThreadPool();
@@ -61,6 +61,7 @@ public class HttpUtils {
                     String repoDomain = uploadImgBean.getParams().getRepoDomain();
                     if (TextUtils.isEmpty(repoDomain)) {
                         idCarduploadListener.onError("repoDomain为空");
+                        return;
                     }
                     URL url = new URL(String.format(uploadUrl, repoDomain));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -134,11 +135,14 @@ public class HttpUtils {
                         int code = conn.getResponseCode();
                         LogUtils.tag("main").i("code:".concat(code + ""));
                         InputStream is = conn.getInputStream();
+                        InputStreamReader isr = new InputStreamReader(is, "UTF-8");
                         int ch;
                         StringBuilder b = new StringBuilder();
-                        while ((ch = is.read()) != -1) {
+                        while ((ch = isr.read()) != -1) {
                             b.append((char) ch);
                         }
+                        isr.close();
+                        conn.disconnect();
                         LogUtils.tag("main").i("b:".concat(b + ""));
                         idCarduploadListener.onSuccess(b.toString());
                     } else {
@@ -172,6 +176,7 @@ public class HttpUtils {
                     String repoDomain = params.getRepoDomain();
                     if (TextUtils.isEmpty(repoDomain)) {
                         idCarduploadListener.onError("repoDomain为空");
+                        return;
                     }
                     final String ID_CARD_UPLOAD = String.format(idUploadUrl, repoDomain);
                     LogUtils.tag("main").i("uploadIDCard picpath:" + picpath);
@@ -246,9 +251,11 @@ public class HttpUtils {
                         boolean b = FileUtils.deleteFile(file);
                         LogUtils.tag("main").i("deleteFile:" + b);
                         idCarduploadListener.onSuccess(callbackMsg);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     } else {
                         LogUtils.tag("main").i("文件不存在*******");
+                        idCarduploadListener.onError("文件不存在");
                     }
                 } catch (Exception e) {
                     boolean b = FileUtils.deleteFile(picpath);
@@ -291,6 +298,8 @@ public class HttpUtils {
                 fos.close();
                 is.close();
                 downLoadListener.success(filePath + File.separator + fileName);
+            } else {
+                downLoadListener.errer(new IOException("ResponseCode:" + connection.getResponseCode()));
             }
 
         } catch (IOException e) {

@@ -44,12 +44,10 @@ import java.util.Map;
 public class ImageModule extends WXModule {
 
     /**
-     * The execution ids are static, so they are shared by every instance of this module. A second
-     * chooseImage or uploadImage call before the first one's result arrives overwrites the id, and
-     * both results are reported under the newer id.
+     * The chooseImage id is kept per page, because the picked picture comes back through this
+     * page's onActivityResult. Each upload reports under the id of its own call.
      */
-    private static String chooseImage_execution = null;
-    private static String uploadImage_execution = null;
+    private String chooseImage_execution = null;
     private static final int REQUESTCODE_CUTTING = 4000;
     private static final int REQUEST_ALBUM_OK = 1000;
     /**
@@ -92,9 +90,8 @@ public class ImageModule extends WXModule {
     public void uploadImage(String execution) {
         LogUtils.tag("main").i(execution);
         UploadImgBean uploadImgBean = UploadImgBean.getBean(execution);
-        // The id is stored before the upload starts, so both onSuccess and onError report under
-        // it.
-        uploadImage_execution = uploadImgBean.getExecution();
+        // Both onSuccess and onError report under this call's id.
+        final String uploadImage_execution = uploadImgBean.getExecution();
         HttpUtils.getInstance().uploadImage(uploadImgBean, new HttpUtils.IDCarduploadListener() {
             @Override
             public void onSuccess(String uploadMsg) {
@@ -108,17 +105,17 @@ public class ImageModule extends WXModule {
 
                     String originPath = image.getUrl();
                     String thumbnailPath = thumbnail.getUrl();
-                    image.setUrl("http://" + uploadImgBean.getParams().getRepoDomain() + "/" + originPath);
-                    thumbnail.setUrl("http://" + uploadImgBean.getParams().getRepoDomain() + "/" + thumbnailPath);
-                    uploadImageCallback(new UploadImgRes(resBean), "success");
+                    image.setUrl("https://" + uploadImgBean.getParams().getRepoDomain() + "/" + originPath);
+                    thumbnail.setUrl("https://" + uploadImgBean.getParams().getRepoDomain() + "/" + thumbnailPath);
+                    uploadImageCallback(uploadImage_execution, new UploadImgRes(resBean), "success");
                 } else {
-                    uploadImageCallback("上传失败", "fail");
+                    uploadImageCallback(uploadImage_execution, "上传失败", "fail");
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-                uploadImageCallback(errorMsg, "fail");
+                uploadImageCallback(uploadImage_execution, errorMsg, "fail");
             }
         });
     }
@@ -210,10 +207,11 @@ public class ImageModule extends WXModule {
     /**
      * 上传图片回调给h5
      *
+     * @param uploadImage_execution 上传调用的execution
      * @param uploadMsg 上传返回结果
      * @param status
      */
-    private void uploadImageCallback(Object uploadMsg, String status) {
+    private void uploadImageCallback(String uploadImage_execution, Object uploadMsg, String status) {
         Log.i("main", "uploadImageCallback:" + uploadMsg);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("execution", uploadImage_execution);
