@@ -54,6 +54,11 @@ public class AMapLocationClient {
         started = false;
     }
 
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
+
     private AMapLocation locate() {
         Location newest = null;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -87,9 +87,9 @@ public class WXApplication extends Application {
         Boolean isFirst = (Boolean) SPUtils.get(this,"isFirst",true);
         if(isFirst){
             String umeng_channel = PackageUtils.getAppMetaData(this, "UMENG_CHANNEL");
-            // A missing UMENG_CHANNEL meta-data entry makes this equals call fail on null; the
-            // value "other" leaves any stored channel unset.
-            if(!umeng_channel.equals("other")){
+            // A missing UMENG_CHANNEL meta-data entry or the value "other" leaves any stored
+            // channel unset.
+            if(umeng_channel != null && !umeng_channel.equals("other")){
                 SPUtils.put(this,"channel", umeng_channel);
             }
             // The flag is cleared even when no channel was stored, so the channel is never read

@@ -5,12 +5,14 @@ import com.taobao.weex.WXSDKEngine;
 
 import org.junit.Test;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: WXApplication from the manifest, then the launcher renders the launch URL. */
 public class AppStartTest extends PageTest {
@@ -27,6 +29,19 @@ public class AppStartTest extends PageTest {
         assertEquals(expected, Arrays.asList(WXSDKEngine.getModules().keySet().toArray()));
         assertNotNull(WXSDKEngine.getConfig().getImgAdapter());
         assertEquals("official", SPUtils.get(activity, "channel", ""));
+        assertFalse((Boolean) SPUtils.get(activity, "isFirst", true));
+    }
+
+    @Test
+    public void firstStartWithoutChannelEntryStoresNoChannel() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("UMENG_CHANNEL");
+        SPUtils.put(activity, "isFirst", true);
+        SPUtils.remove(activity, "channel");
+        Method initChannel = WXApplication.class.getDeclaredMethod("initChannel");
+        initChannel.setAccessible(true);
+        initChannel.invoke(activity.getApplication());
+        assertEquals("", SPUtils.get(activity, "channel", ""));
         assertFalse((Boolean) SPUtils.get(activity, "isFirst", true));
     }
 }

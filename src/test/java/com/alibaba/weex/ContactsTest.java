@@ -43,6 +43,8 @@ public class ContactsTest extends PageTest {
             {"李四", "李 li 四 si", "13900000002"}, {"110报警", "110报警", "02088886666"}, {"Anna", "Anna", "15000000003"}};
 
     public static class Provider extends ContentProvider {
+        static final List<Cursor> PHONES = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
@@ -52,6 +54,7 @@ public class ContactsTest extends PageTest {
                 }
             } else if (selection.startsWith("contact_id=")) {
                 cursor.addRow(new Object[]{CONTACTS[Integer.parseInt(selection.substring(11))][2]});
+                PHONES.add(cursor);
             }
             return cursor;
         }
@@ -175,6 +178,9 @@ public class ContactsTest extends PageTest {
         ContactsActivity contacts = open("4");
         contacts.findViewById(R.id.cb_contact_selectall).performClick();
         assertEquals("批量导入 4/4", button(contacts));
+        check(contacts, 3);
+        assertEquals("批量导入 3/4", button(contacts));
+        check(contacts, 3);
         JSONArray picked = importSelection(contacts);
         List<String> letters = new ArrayList<>();
         for (int i = 0; i < picked.size(); i++) {
@@ -182,5 +188,26 @@ public class ContactsTest extends PageTest {
         }
         assertEquals(Arrays.asList("Z", "L", "#", "A"), letters);
         assertEquals("zhangsan", picked.getJSONObject(0).getJSONObject("sortToken").getString("wholeSpell"));
+    }
+
+    @Test
+    public void everyPhoneCursorIsClosed() throws InterruptedException {
+        Provider.PHONES.clear();
+        open("2");
+        assertEquals(4, Provider.PHONES.size());
+        for (Cursor phones : Provider.PHONES) {
+            assertTrue(phones.isClosed());
+        }
+    }
+
+    @Test
+    public void rowUncheckedAfterSelectAllCanBeCheckedAgain() throws InterruptedException {
+        ContactsActivity contacts = open("2");
+        assertEquals(Arrays.asList("李四"), search(contacts, "139"));
+        check(contacts, 0);
+        assertTrue(((CheckBox) contacts.findViewById(R.id.cb_contact_selectall)).isChecked());
+        check(contacts, 0);
+        check(contacts, 0);
+        assertEquals("批量导入 1/1", button(contacts));
     }
 }

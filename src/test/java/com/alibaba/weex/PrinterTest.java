@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,13 +15,18 @@ import com.alibaba.weex.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +156,47 @@ public class PrinterTest extends PageTest {
         assertEquals("[{\"data\":{\"state\":\"1\"},\"result\":\"success\"}]", defaultState());
         screen.findViewById(R.id.swh_printer_default).performClick();
         assertEquals("[{\"data\":{\"state\":\"0\"},\"result\":\"success\"}]", defaultState());
+    }
+
+    @Test
+    public void printerScreenAsksForLocationOnAndroid6() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        PrinterActivity screen = Robolectric.buildActivity(PrinterActivity.class).create().get();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
+    public void unpairedTapQueuedBehindAConnectionGetsItsOwnDevice() throws Exception {
+        BluetoothAdapter adapter = bluetoothOn();
+        PrinterActivity screen = Robolectric.buildActivity(PrinterActivity.class).setup().get();
+        for (String address : new String[]{"AA:BB:CC:DD:EE:02", PRINTER}) {
+            screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(address)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView unpairedList = (RecyclerView) screen.findViewById(R.id.rv_printer_unconnect);
+        // The second tap waits behind the first connection, which moves its row when it succeeds.
+        CountDownLatch connecting = new CountDownLatch(1);
+        unpairedList.getChildAt(0).performClick();
+        ((ExecutorService) ReflectionHelpers.getField(screen, "executorService")).execute(() -> {
+            try {
+                connecting.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        unpairedList.getChildAt(1).performClick();
+        for (int count = 1; count >= 0; count--) {
+            for (int i = 0; i < 100 && unpairedList.getAdapter().getItemCount() > count; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // Robolectric hands every device one socket, which the next connect closes.
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            connecting.countDown();
+        }
+        assertEquals(PRINTER, SPUtils.get(screen, "address", ""));
+        assertEquals(0, unpairedList.getAdapter().getItemCount());
     }
 }

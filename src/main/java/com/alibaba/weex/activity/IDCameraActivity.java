@@ -53,6 +53,7 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
 
             Toast.makeText(this, "请先开启拍照权限", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         verifyStoragePermissions();
@@ -160,7 +161,9 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
      */
     @Override
     protected void onDestroy() {
-        idcamera_camerapreview.clear();
+        if (idcamera_camerapreview != null) {
+            idcamera_camerapreview.clear();
+        }
         super.onDestroy();
     }
 

@@ -55,7 +55,7 @@ public class PrinterActivity extends AppCompatActivity implements View.OnClickLi
     private PrinterAdapter unconnectPrinterAdapter;
     private POSInterfaceAPI interface_blue = null;
     private static final int ACCESS_LOCATION = 1001;
-    private String cur_address = null;
+    private volatile String cur_address = null;
     List<DeviceBean> connectDeviceBeans = new ArrayList<>();
     List<DeviceBean> unconnectDeviceBeans = new ArrayList<>();
     List<BluetoothDevice> devices = new ArrayList<>();
@@ -67,9 +67,8 @@ public class PrinterActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_printer);
-        // The check is strictly greater than M, so API 23 itself never asks for location
-        // permission even though discovery needs it there.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // From M on, discovery finds no unpaired devices without location permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int per = checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
             int per2 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             // PERMISSION_GRANTED is 0 and DENIED is -1, so any nonzero sum means at least one
@@ -243,12 +242,12 @@ public class PrinterActivity extends AppCompatActivity implements View.OnClickLi
                     });
                 }
             }else{
+                //connect
+                final DeviceBean deviceBean = unconnectDeviceBeans.get(position);
+                final String address = deviceBean.getAddress();
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        //connect
-                        final DeviceBean deviceBean = unconnectDeviceBeans.get(position);
-                        final String address = deviceBean.getAddress();
                         BluetoothUtil.connectBlueTooth(deviceBean.getAddress(), new BluetoothUtil.ConnectListener() {
                             @Override
                             public void onSuccess() {
@@ -344,5 +343,6 @@ public class PrinterActivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
         BluetoothUtil.close();
         unregisterReceiver(mReceiver);
+        executorService.shutdown();
     }
 }

@@ -123,9 +123,11 @@ public class LocationModule extends WXModule {
     }
 
     private void getLocation() {
-        // A new client is created on every call and stopped after its first non-null fix. A null
+        // A new client is created on every call and destroyed after its first non-null fix. A null
         // location leaves it running at the 2000 ms interval.
         final AMapLocationClient mlocationClient = new AMapLocationClient(mWXSDKInstance.getContext());
+        // Each client answers the call that started it, even when a later call replaces the field.
+        final JSCallback callback = locationCallback;
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setNeedAddress(true);
 
@@ -168,15 +170,16 @@ public class LocationModule extends WXModule {
                         LocationBean locationBean = new LocationBean("success", dataBean);
                         // Each fix invokes the same JSCallback. Plain invoke is normally
                         // single-use in Weex, so repeat fixes may not reach JS.
-                        locationCallback.invoke(locationBean);
+                        callback.invoke(locationBean);
                     } else {
                         Log.i("main", "location Error, ErrCode:"
                                 + amapLocation.getErrorCode() + ", errInfo:"
                                 + amapLocation.getErrorInfo());
                         LocationBean locationBean = new LocationBean("error", dataBean);
-                        locationCallback.invoke(locationBean);
+                        callback.invoke(locationBean);
                     }
                     mlocationClient.stopLocation();
+                    mlocationClient.onDestroy();
                 }
             }
         });

@@ -93,6 +93,7 @@ public class PrinterModule extends WXModule {
                         } catch (Exception e) {
                             LogUtils.tag("main").i("e:" + e.getMessage());
                             printCallBackBean.setResult("error");
+                            BluetoothUtil.close();
                         }
                     } else {
                         LogUtils.tag("main").i("OutputStream is null");

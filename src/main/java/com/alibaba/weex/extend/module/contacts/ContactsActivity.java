@@ -92,7 +92,8 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     contactsAdapter.selectAll();
-                }else{
+                }else if(contactsAdapter.getSelectedData().size() == contactsBeans.size()){
+                    // Only unticking the box itself clears the rows; unticking one row leaves the others.
                     contactsAdapter.clearAll();
                 }
             }
@@ -320,8 +321,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         String projection[] = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, "sort_key"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, "sort_key COLLATE LOCALIZED ASC");
         int i = 0;
-        // The cursor is not null-checked and is not closed after the loop.
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 int SORT_KEY_INDEX = cursor.getColumnIndex("sort_key");
                 ContactsBean contactsBean = new ContactsBean();
@@ -340,8 +340,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                 contactsBean.setSortToken(sortToken);
 
                 String[] projection_phone = {Phone.NUMBER};
-                // One extra query per contact; only the first phone number found is kept and that
-                // cursor is not closed.
+                // One extra query per contact; only the first phone number found is kept.
                 Cursor phonesCusor = getContentResolver().query(Phone.CONTENT_URI, projection_phone,
                         "contact_id=" + id, null, null);
                 if (phonesCusor != null) {
@@ -350,10 +349,14 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                         contactsBean.setMobile(num);
 
                     }
+                    phonesCusor.close();
                 }
                 contactsBeans.add(contactsBean);
                 i++;
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return contactsBeans;
     }

@@ -98,9 +98,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
     }
 
     public void selectAll(){
+        checkPositionlist.clear();
         for(int i =0;i<contactsBeans.size();i++){
-            // Position entries are added even if already present and the cap is not applied, so
-            // select all can exceed count.
+            // The cap is not applied, so select all can exceed count.
             checkPositionlist.add(new Integer(i));
         }
         checkeddata.clear();
