@@ -145,9 +145,8 @@ public class PrinterActivity extends AppCompatActivity implements View.OnClickLi
         mBluetoothManager = POSBluetoothAPI.getInstance(this);
         interface_blue = POSBluetoothAPI.getInstance(this);
         if (!mBluetoothManager.isBTSupport()) {
-            // The duration 1 equals Toast.LENGTH_LONG; the screen still continues when Bluetooth
-            // is unsupported.
-            Toast.makeText(this,"该设备不支持蓝牙",1).show();
+            // The screen still continues when Bluetooth is unsupported.
+            Toast.makeText(this,"该设备不支持蓝牙",Toast.LENGTH_LONG).show();
         }
 
         unconnectPrinterAdapter = new PrinterAdapter(this, unconnectDeviceBeans,false);

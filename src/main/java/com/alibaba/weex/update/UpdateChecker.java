@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class UpdateChecker {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showDialog(final Activity mContext, final Release release) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
                 R.style.NobackDialog);

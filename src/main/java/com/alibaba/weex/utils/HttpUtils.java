@@ -282,7 +282,7 @@ public class HttpUtils {
             connection.setRequestMethod("GET");
             LogUtils.tag("main").i("downLoadUrl:" + downLoadUrl);
             LogUtils.tag("main").i("ResponseCode:" + connection.getResponseCode());
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 File fileDir = new File(filePath);
                 if (!fileDir.exists()) {

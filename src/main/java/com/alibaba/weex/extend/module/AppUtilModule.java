@@ -3,6 +3,7 @@ package com.alibaba.weex.extend.module;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.weex.BuildConfig;
 import com.alibaba.weex.bean.VersionBean;
 import com.apkfuns.logutils.LogUtils;
 import com.taobao.weex.annotation.JSMethod;
@@ -16,8 +17,8 @@ import com.taobao.weex.common.WXModule;
 public class AppUtilModule extends WXModule {
     @JSMethod(uiThread = false)
     public void getVersion(JSCallback jsCallback) {
-        // The version is a fixed string, so the error branch below never runs.
-        String versionName = "2.1.0";
+        // The version name is fixed at build time, so the error branch below never runs.
+        String versionName = BuildConfig.VERSION_NAME;
         LogUtils.tag("main").i("versionName:" + versionName);
         VersionBean bean = null;
         if (TextUtils.isEmpty(versionName)) {

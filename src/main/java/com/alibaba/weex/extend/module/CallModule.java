@@ -33,7 +33,7 @@ public class CallModule extends WXModule {
     private void startTel(String num) {
         LogUtils.tag("main").i("跳转到打电话页面！！！");
         // ACTION_DIAL only opens the dialer with the number filled in and does not place the call.
-        Intent t = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + num));
-        mWXSDKInstance.getContext().startActivity(t);
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
+        mWXSDKInstance.getContext().startActivity(intent);
     }
 }

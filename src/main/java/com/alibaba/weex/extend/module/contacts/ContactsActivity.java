@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
@@ -140,7 +141,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //required to check for permission at runtime on devices whose SDK is 23 or above.
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void verfyREADCONTACTSPermissions() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
