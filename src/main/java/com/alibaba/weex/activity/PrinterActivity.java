@@ -318,12 +318,12 @@ public class PrinterActivity extends AppCompatActivity implements View.OnClickLi
                 if(device.getBondState()== BluetoothDevice.BOND_BONDED){
                     // indexOf relies on DeviceBean equality; without an equals override every
                     // broadcast for the same device adds a new row.
-                    if(!(connectDeviceBeans.indexOf(deviceBean) != -1)){
+                    if(connectDeviceBeans.indexOf(deviceBean) == -1){
                         connectDeviceBeans.add(deviceBean);
                         connectPrinterAdapter.notifyDataSetChanged();
                     }
                 }else{
-                    if( !(unconnectDeviceBeans.indexOf(deviceBean) != -1)){
+                    if(unconnectDeviceBeans.indexOf(deviceBean) == -1){
                         unconnectDeviceBeans.add(deviceBean);
                         unconnectPrinterAdapter.notifyDataSetChanged();
                     }

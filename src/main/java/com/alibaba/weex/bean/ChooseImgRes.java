@@ -38,9 +38,7 @@ public class ChooseImgRes {
             localIdsBeen.add(localIdsBeans);
         }
 
-        ResBean resBean = new ResBean(localIdsBeen);
-        ChooseImgRes res = new ChooseImgRes(resBean);
-        return res;
+        return new ChooseImgRes(new ResBean(localIdsBeen));
     }
 
     /**

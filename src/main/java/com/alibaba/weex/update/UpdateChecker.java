@@ -240,7 +240,6 @@ public class UpdateChecker {
                             e.printStackTrace();
                         }
                     }
-                    ;
                     if (in != null) {
                         try {
                             in.close();

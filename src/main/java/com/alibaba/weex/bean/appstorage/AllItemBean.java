@@ -45,8 +45,7 @@ public class AllItemBean {
 
         List<String> str = new ArrayList<String>();
         str.addAll(map.keySet());
-        AllItemBean itemBean = new AllItemBean(new ResBean(str));
-        return itemBean;
+        return new AllItemBean(new ResBean(str));
     }
 
     public static class ResBean {

@@ -66,8 +66,7 @@ public class ImageModule extends WXModule {
         // still sees the old state. When permission is granted later, onRequestPermissionsResult
         // opens the picker instead.
         verifyStoragePermissions();
-        ChooseImageBean chooseImageBean = ChooseImageBean.getImageBean(execution);
-        this.chooseImageBean = chooseImageBean;
+        chooseImageBean = ChooseImageBean.getImageBean(execution);
         chooseImage_execution = chooseImageBean.getExecution();
         // Verify storage permission.
         int permission = ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(),

@@ -114,8 +114,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 LogUtils.tag("main").i("s:" + s);
-                String s1 = s.toString();
-                String text = s1.trim();
+                String text = s.toString().trim();
                 LogUtils.tag("main").i("text:"+text);
                 // Search always scans the full list, and an empty query restores it, so
                 // contactsBeans stays a filtered view of allcontactsBeans.
@@ -321,7 +320,6 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         //指定获取_id、display_name和sort_key三列数据，display_name即为姓名，sort_key用于排序
         String projection[] = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, "sort_key"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, "sort_key COLLATE LOCALIZED ASC");
-        int i = 0;
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int SORT_KEY_INDEX = cursor.getColumnIndex("sort_key");
@@ -353,7 +351,6 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     phonesCusor.close();
                 }
                 contactsBeans.add(contactsBean);
-                i++;
             } while (cursor.moveToNext());
         }
         if (cursor != null) {

@@ -216,9 +216,7 @@ public class PrintUtils {
             return mealName;
         }
         if(mealName.length()>MEAL_NAME_MAX_LENGTH){
-            String prefix = mealName.substring(0,MEAL_NAME_MAX_LENGTH);
-            String dest = prefix+"..";
-            return  dest;
+            return mealName.substring(0,MEAL_NAME_MAX_LENGTH)+"..";
         }else {
             return mealName;
         }

@@ -39,8 +39,7 @@ public class PrinterAdapter extends RecyclerView.Adapter<PrinterAdapter.Bluetoot
     }
     @Override
     public BluetoothViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BluetoothViewHolder holder = new BluetoothViewHolder(LayoutInflater.from(context).inflate(R.layout.item_printer, parent, false));
-        return holder;
+        return new BluetoothViewHolder(LayoutInflater.from(context).inflate(R.layout.item_printer, parent, false));
     }
 
     @Override
